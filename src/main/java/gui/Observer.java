@@ -1,0 +1,10 @@
+package gui;
+
+/**
+ * Callback run whenever the shared observable is notified.
+ */
+public interface Observer {
+	
+	public void observervableUpdated();
+
+}
