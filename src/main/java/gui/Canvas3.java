@@ -289,9 +289,9 @@ public class Canvas3<S> extends JComponent{
 		Graphics2D g = getg2d();
 		List<Dimension> sizes = calcSizes(g);
 		int mw = sizes.isEmpty() ? 0 : sizes.stream().mapToInt(s->s.width).max().getAsInt() + 2 * HMARGIN;
-		// Height is node heights plus 5 pixels between nodes plus one text line and 5 pixels; e.g.
-		// two 40-pixel nodes give 85 plus font height.
-		int sy = sizes.isEmpty() ? 0 : sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*5 : 0) + g.getFontMetrics().getHeight() + 5;
+		// Height is node heights plus 5 pixels between nodes plus, under every node, a text line and
+		// 5 pixels; e.g. two 40-pixel nodes give 95 plus twice the font height.
+		int sy = sizes.isEmpty() ? 0 : sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*5 : 0) + sizes.size()*(g.getFontMetrics().getHeight() + 5);
 		// Only a changed size triggers revalidation, which avoids relayout loops from
 		// paintComponent.
 		if (cachedPrefSize.width != r(mw*scaleFactor) || cachedPrefSize.height != r(sy*scaleFactor)) {
@@ -348,7 +348,7 @@ public class Canvas3<S> extends JComponent{
 
 		List<Dimension> sizes = calcSizes(gx);
 		int mw = sizes.stream().mapToInt(s->s.width).max().getAsInt() + 2 * HMARGIN;
-		int sy = sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*5 : 0) + gx.getFontMetrics().getHeight() + 5;
+		int sy = sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*5 : 0) + sizes.size()*(gx.getFontMetrics().getHeight() + 5);
 		
 		int y = 0;
 		int index=0;

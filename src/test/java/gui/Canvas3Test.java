@@ -65,6 +65,18 @@ class Canvas3Test {
 	}
 
 	@Test
+	void preferredHeightCoversEveryCostLine() {
+		Canvas3<String> open = search("Pula", SortOrder.COST, null, false, false);
+		for (int i = 0; i < 6; i++) views.click(open, views.paint(open).get(0), 2);
+		int afterExpansion = open.getPreferredSize().height;
+		assertEquals(8, views.paint(open).size());
+		Views.Drawn last = views.drawn.get(7);
+		int bottom = last.onScreen().y + last.onScreen().height + 5 + last.fontHeight();
+		assertTrue(afterExpansion >= bottom, afterExpansion + " < " + bottom);
+		assertTrue(open.getPreferredSize().height >= bottom, open.getPreferredSize().height + " < " + bottom);
+	}
+
+	@Test
 	void heuristicOrders() {
 		Map<String, Double> h = Map.of("Pula", 30.0, "Vodnjan", 10.0, "Barban", 0.0, "Medulin", 20.0);
 		assertEquals(List.of("Vodnjan", "Barban", "Medulin"),
