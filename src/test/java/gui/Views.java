@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,7 +43,7 @@ class Views implements NodeDrawer<String> {
 
 	/** Successor function over a fixed graph; states missing from it have no successors. */
 	static Function<String, Set<String>> graph(Map<String, List<String>> edges) {
-		return s -> new java.util.LinkedHashSet<>(edges.getOrDefault(s, List.of()));
+		return s -> new LinkedHashSet<>(edges.getOrDefault(s, List.of()));
 	}
 
 	/** Puts the view in a parent, as a window does, and gives it a size. */
