@@ -216,6 +216,7 @@ public class Canvas<S> extends JComponent {
 		calcNodeSize(gx, root, rowHeight, 0);
 		calcNodeSubTreeSize(gx, root, rowHeight, 0);
 		drawNode(gx, root, rowHeight, 0, leftOffset, topOffset);
+		gx.dispose();
 	}
 
 	/**

@@ -179,12 +179,15 @@ public class Canvas2<S> extends JComponent {
 	 */
 	private Graphics2D getg2d() {
 		if (cachedG2d != null) return cachedG2d;
-		if (getGraphics() != null) return (Graphics2D) getGraphics();
+		Graphics g = getGraphics();
+		if (g != null) return (Graphics2D) g;
 		BufferedImage bim = new BufferedImage(1, 1, BufferedImage.TYPE_3BYTE_BGR);
 		return bim.createGraphics();
 	}
 	public void recalcSizes() {
-		List<Dimension> sizes = calcSizes(getg2d());
+		Graphics2D g = getg2d();
+		List<Dimension> sizes = calcSizes(g);
+		if (g != cachedG2d) g.dispose();
 		// The width is the widest entry plus a margin on both sides; the height is the sum of
 		// entry heights with VGAP between entries. With heights 20 and 30, that is 55.
 		int mw = sizes.isEmpty() ? 0 : sizes.stream().mapToInt(s -> s.width).max().getAsInt() + 2 * HMARGIN;
@@ -263,6 +266,7 @@ public class Canvas2<S> extends JComponent {
 			nodeDrawer.drawState(gx, r, n.state, n.nodeConfig());
 			y += r.height + VGAP;
 		}
+		gx.dispose();
 	}
 
 	/**

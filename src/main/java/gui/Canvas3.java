@@ -276,8 +276,9 @@ public class Canvas3<S> extends JComponent{
 		if (cachedG2d != null) {
 			return cachedG2d;
 		}
-		if (getGraphics()!=null) {
-			return (Graphics2D) getGraphics();
+		Graphics g = getGraphics();
+		if (g!=null) {
+			return (Graphics2D) g;
 		} else {
 			BufferedImage bim = new BufferedImage(1, 1, BufferedImage.TYPE_3BYTE_BGR);
 			return bim.createGraphics();
@@ -292,6 +293,7 @@ public class Canvas3<S> extends JComponent{
 		// Height is node heights plus 5 pixels between nodes plus, under every node, a text line and
 		// 5 pixels; e.g. two 40-pixel nodes give 95 plus twice the font height.
 		int sy = sizes.isEmpty() ? 0 : sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*5 : 0) + sizes.size()*(g.getFontMetrics().getHeight() + 5);
+		if (g != cachedG2d) g.dispose();
 		// Only a changed size triggers revalidation, which avoids relayout loops from
 		// paintComponent.
 		if (cachedPrefSize.width != r(mw*scaleFactor) || cachedPrefSize.height != r(sy*scaleFactor)) {
@@ -375,7 +377,7 @@ public class Canvas3<S> extends JComponent{
 			y += r.height + VGAP + VGAP + gx.getFontMetrics().getHeight();
 			index++;
 		}
-		
+		gx.dispose();
 	}
 
 
