@@ -78,10 +78,10 @@ class Canvas3Test {
 
 	@Test
 	void heuristicOrders() {
-		Map<String, Double> h = Map.of("Pula", 30.0, "Vodnjan", 10.0, "Barban", 0.0, "Medulin", 20.0);
-		assertEquals(List.of("Vodnjan", "Barban", "Medulin"),
+		Map<String, Double> h = Map.of("Pula", 30.0, "Vodnjan", 30.0, "Barban", 0.0, "Medulin", 10.0);
+		assertEquals(List.of("Medulin", "Barban", "Vodnjan"),
 				expand(search("Pula", SortOrder.TOTAL_ESTIMATE, h::get, false, false), "Pula"));
-		assertEquals(List.of("Barban", "Vodnjan", "Medulin"),
+		assertEquals(List.of("Barban", "Medulin", "Vodnjan"),
 				expand(search("Pula", SortOrder.HEURISTIC, h::get, false, false), "Pula"));
 	}
 }
