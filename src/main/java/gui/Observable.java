@@ -17,7 +17,7 @@ public class Observable {
 
 	public void notifyObservers() {
 		for (Observer o : observers) {
-			o.observervableUpdated();
+			o.observableUpdated();
 		}
 	}
 

@@ -5,6 +5,6 @@ package gui;
  */
 public interface Observer {
 	
-	public void observervableUpdated();
+	public void observableUpdated();
 
 }
