@@ -49,7 +49,7 @@ public class Canvas3<S> extends JComponent{
 	private ToDoubleFunction<TreeNode<S>> sortValueExtractor;
 	private boolean noDuplicates;
 	private Set<S> visited = new HashSet<>();
-	private boolean ADD_DISABLED = true;
+	private boolean showCutOff;
 	
 	
 	/**
@@ -66,7 +66,7 @@ public class Canvas3<S> extends JComponent{
 		this.observable = observable;
 		this.sortOrder = sortOrder;
 		this.noDuplicates = noDuplicates;
-		this.ADD_DISABLED = showCutOff;
+		this.showCutOff = showCutOff;
 		
 		// HEURISTIC recovers h as totalEstimatedCost minus cost, so without a heuristic it is
 		// always 0 and insertion keeps generation order.
@@ -99,7 +99,7 @@ public class Canvas3<S> extends JComponent{
 		addMouseListener(new MouseAdapter() {
 			
 			// Rounds half away from zero, e.g. 2.5 gives 3 and -2.5 gives -3.
-			int r(double value) {
+			int round(double value) {
 				if (value>0) return (int) (value+0.5); else return (int) (value-0.5);
 			}
 			
@@ -108,10 +108,10 @@ public class Canvas3<S> extends JComponent{
 				if (e.getClickCount()==1 && e.getButton()==MouseEvent.BUTTON1) {
 					// Clicks arrive in screen pixels while positions are stored unscaled, so
 					// coordinates are divided by scaleFactor; at 0.75 a click at x=30 maps to 40.
-					TreeNode<S> node = findNodeForCoordinates(r(e.getX()/scaleFactor), r(e.getY()/scaleFactor));
+					TreeNode<S> node = findNodeForCoordinates(round(e.getX()/scaleFactor), round(e.getY()/scaleFactor));
 					updateSelection(node);
 				} else if (e.getClickCount()==2 && e.getButton()==MouseEvent.BUTTON1) {
-					TreeNode<S> node = findNodeForCoordinates(r(e.getX()/scaleFactor), r(e.getY()/scaleFactor));
+					TreeNode<S> node = findNodeForCoordinates(round(e.getX()/scaleFactor), round(e.getY()/scaleFactor));
 					updateSelection(node);
 					if (node==null) return;
 					
@@ -138,7 +138,7 @@ public class Canvas3<S> extends JComponent{
 								// already on open survives only the cheaper of the two paths.
 								if (noDuplicates) {
 									if (visited.contains(p.getState())) {
-										if (ADD_DISABLED) {
+										if (showCutOff) {
 											// Built only so it hangs under its parent as a
 											// deactivated child; it is never added to open.
 											TreeNode<S> n = new TreeNode<>(node, p.getState());
@@ -172,7 +172,7 @@ public class Canvas3<S> extends JComponent{
 										}
 									}
 
-									if (shouldSkip && ADD_DISABLED) {
+									if (shouldSkip && showCutOff) {
 										TreeNode<S> n = new TreeNode<>(node, p.getState());
 										n.deactivated = true;
 										n.cost = node.cost + p.getCost();
@@ -186,7 +186,7 @@ public class Canvas3<S> extends JComponent{
 									// removed from open in that case.
 									if (shouldSkip) continue; // već smo na open, sa manjom cijenom. Preskaču se i istovremena brisanja!
 									if (indexToRemove!=-1) {
-										if (ADD_DISABLED) {
+										if (showCutOff) {
 											list.get(indexToRemove).deactivated = true;
 										}
 										list.remove(indexToRemove);
@@ -292,12 +292,12 @@ public class Canvas3<S> extends JComponent{
 		int mw = sizes.isEmpty() ? 0 : sizes.stream().mapToInt(s->s.width).max().getAsInt() + 2 * HMARGIN;
 		// Height is node heights plus 5 pixels between nodes plus, under every node, a text line and
 		// 5 pixels; e.g. two 40-pixel nodes give 95 plus twice the font height.
-		int sy = sizes.isEmpty() ? 0 : sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*5 : 0) + sizes.size()*(g.getFontMetrics().getHeight() + 5);
+		int sy = sizes.isEmpty() ? 0 : sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*VGAP : 0) + sizes.size()*(g.getFontMetrics().getHeight() + VGAP);
 		if (g != cachedG2d) g.dispose();
 		// Only a changed size triggers revalidation, which avoids relayout loops from
 		// paintComponent.
-		if (cachedPrefSize.width != r(mw*scaleFactor) || cachedPrefSize.height != r(sy*scaleFactor)) {
-			cachedPrefSize.width = r(mw*scaleFactor); cachedPrefSize.height = r(sy*scaleFactor);
+		if (cachedPrefSize.width != round(mw*scaleFactor) || cachedPrefSize.height != round(sy*scaleFactor)) {
+			cachedPrefSize.width = round(mw*scaleFactor); cachedPrefSize.height = round(sy*scaleFactor);
 			if (getParent()!=null) getParent().revalidate();
 			repaint();
 		}
@@ -350,14 +350,14 @@ public class Canvas3<S> extends JComponent{
 
 		List<Dimension> sizes = calcSizes(gx);
 		int mw = sizes.stream().mapToInt(s->s.width).max().getAsInt() + 2 * HMARGIN;
-		int sy = sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*5 : 0) + sizes.size()*(gx.getFontMetrics().getHeight() + 5);
+		int sy = sizes.stream().mapToInt(s->s.height).sum() + (sizes.size()>1 ? (sizes.size()-1)*VGAP : 0) + sizes.size()*(gx.getFontMetrics().getHeight() + VGAP);
 		
 		int y = 0;
 		int index=0;
 		positions.clear();
 		
-		if (cachedPrefSize.width != r(mw*scaleFactor) || cachedPrefSize.height != r(sy*scaleFactor)) {
-			cachedPrefSize.width = r(mw*scaleFactor); cachedPrefSize.height = r(sy*scaleFactor);
+		if (cachedPrefSize.width != round(mw*scaleFactor) || cachedPrefSize.height != round(sy*scaleFactor)) {
+			cachedPrefSize.width = round(mw*scaleFactor); cachedPrefSize.height = round(sy*scaleFactor);
 			// Assumes a parent exists here, unlike recalcSizes, since painting happens only once
 			// added.
 			getParent().revalidate();
@@ -381,7 +381,7 @@ public class Canvas3<S> extends JComponent{
 	}
 
 
-	int r(double value) {
+	int round(double value) {
 		if (value>0) return (int) (0.5+value); else return (int) (value-0.5);
 	}
 
