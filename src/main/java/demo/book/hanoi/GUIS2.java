@@ -87,9 +87,9 @@ public class GUIS2 {
 			// The rods are 3 pixels wide, drawn from 1 pixel left of each peg centre.
 			int SR = 1;
 			// Rods are drawn after the disks, so they stay visible over them.
-			g.fillRect(rect.x+18-1, rect.y, 3, 3*DH);
-			g.fillRect(rect.x+54-1, rect.y, 3, 3*DH);
-			g.fillRect(rect.x+90-1, rect.y, 3, 3*DH);
+			g.fillRect(rect.x+18-SR, rect.y, 3, 3*DH);
+			g.fillRect(rect.x+54-SR, rect.y, 3, 3*DH);
+			g.fillRect(rect.x+90-SR, rect.y, 3, 3*DH);
 			
 			
 			if(config.contains(NodeConfiguration.SELECTED)) {
@@ -263,8 +263,8 @@ public class GUIS2 {
 		+ (s.disk3wPosition!=3?1:0);
 		
 	/**
-	 * H2 adds 2 when a smaller disk already on peg 3 must move away again; for disks 3,3,1 at pegs
-	 * of sizes 1,2,3 it gives 1 + 2 + 2 = 5.
+	 * H2 adds 2 when a smaller disk already on peg 3 must move away again; for disks of sizes 1,2,3
+	 * on pegs 3,3,1 it gives 1 + 2 + 2 = 5.
 	 */
 	static final ToDoubleFunction<HanoiState> H2 = s -> H1.applyAsDouble(s)
 		+ ((s.disk1wPosition==3 && (s.disk2wPosition!=3 || s.disk3wPosition!=3))?2:0)
@@ -371,7 +371,7 @@ public class GUIS2 {
 		// h is null under COST; otherwise heuristic is non-null, as checked above.
 		ToDoubleFunction<HanoiState> h = order[0]==SortOrder.COST ? null : heuristic[0].equals("h1") ? H1 : H2;
 		SwingUtilities.invokeLater(() -> new VisualSearch2<>
-			(startState, succ, goal, nodeDrawer, order[0], order[0]!=SortOrder.COST, order[0]==SortOrder.COST ? null : h, noDuplicates[0],showCutOff[0]).setVisible(true));
+			(startState, succ, goal, nodeDrawer, order[0], order[0]!=SortOrder.COST, h, noDuplicates[0],showCutOff[0]).setVisible(true));
 	}
 
 	@SafeVarargs
