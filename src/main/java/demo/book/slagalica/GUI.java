@@ -104,7 +104,7 @@ public class GUI {
 			help();
 			return;
 		}
-		// Default start: one step away from the goal, as swapping the blank right twice reaches
+		// Default start: two steps away from the goal, as swapping the blank right twice reaches
 		// 1..8 and blank last.
 		char[] start = new char[] {'1','2','3','4','5','6',' ','7','8'};
 		if(args.length==1) {

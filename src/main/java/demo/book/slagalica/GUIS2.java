@@ -86,8 +86,8 @@ public class GUIS2 {
 	}
 
 	/**
-	 * Counts misplaced tiles, ignoring the blank. For 412563 78, that is 4, 1, 2, 5, 3, 6: a value
-	 * of 6.
+	 * Counts misplaced tiles, ignoring the blank. For 412563 78, that is 4, 1, 2, 5, 6, 3, 7, 8: a
+	 * value of 8.
 	 */
 	private final static ToDoubleFunction<Slagalica> H1 = new ToDoubleFunction<>() {
 		@Override
@@ -332,7 +332,7 @@ public class GUIS2 {
 		// search whether a heuristic is in use.
 		final ToDoubleFunction<Slagalica> h = (order[0]==SortOrder.COST ? null : (heuristic[0].equals("h1") ? H1 : H2));
 		SwingUtilities.invokeLater(
-			() -> new VisualSearch2<>(new Slagalica(start), succ, goal, nodeDrawer, order[0], order[0]!=SortOrder.COST, (order[0]==SortOrder.COST ? null : h), noDuplicates[0], showCutOff[0]).setVisible(true)
+			() -> new VisualSearch2<>(new Slagalica(start), succ, goal, nodeDrawer, order[0], order[0]!=SortOrder.COST, h, noDuplicates[0], showCutOff[0]).setVisible(true)
 		);
 	}
 
