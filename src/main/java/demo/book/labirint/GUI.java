@@ -55,11 +55,10 @@ public class GUI {
 		if(map[0] == null)
 			map[0] = "mapaE.txt";
 		
-		LabirintState htmp = tryLoadState(map[0]);
+		final LabirintState h0 = tryLoadState(map[0]);
 		// tryLoadState has already printed the reason, so the program just exits.
-		if(htmp == null)
+		if(h0 == null)
 			return;
-		final LabirintState h0 = htmp;
 		
 		// Successors are the four orthogonal neighbours in the fixed order down, up, right, left;
 		// the LinkedHashSet keeps that order and drops equal states.

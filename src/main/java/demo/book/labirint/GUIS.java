@@ -53,10 +53,9 @@ public class GUIS {
 		if(map[0] == null)
 			map[0] = "mapaE.txt"; 
 		
-		LabirintState htmp = tryLoadState(map[0]);
-		if(htmp == null)
+		final LabirintState h0 = tryLoadState(map[0]);
+		if(h0 == null)
 			return;
-		final LabirintState h0 = htmp;
 
 		// Neighbours in order down, up, right, left; a position only counts if isValidPosition
 		// accepts it.

@@ -309,8 +309,7 @@ public class GUIS2 {
 			}
 		}
 		try {
-			LabirintState s = LabirintState.loadFromInputStream(is);
-			return s;
+			return LabirintState.loadFromInputStream(is);
 		} catch (RuntimeException e) {
 			System.out.println("Dogodila se pogreška prilikom učitavanja mape.");
 			System.out.println("[Detalji] " + e.getMessage());
