@@ -68,8 +68,8 @@ public class Canvas3<S> extends JComponent{
 		this.noDuplicates = noDuplicates;
 		this.showCutOff = showCutOff;
 		
-		// HEURISTIC recovers h as totalEstimatedCost minus cost, so without a heuristic it is
-		// always 0 and insertion keeps generation order.
+		// HEURISTIC recovers h as totalEstimatedCost minus cost; without a heuristic the estimate
+		// stays 0, so the value is the negated cost.
 		switch (sortOrder) {
 		case COST: sortValueExtractor = n -> n.cost; break;
 		case TOTAL_ESTIMATE: sortValueExtractor = n -> n.totalEstimatedCost; break;
